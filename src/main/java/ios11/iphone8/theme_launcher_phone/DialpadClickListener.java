@@ -1,0 +1,18 @@
+package ios11.iphone8.theme_launcher_phone;
+
+import android.view.View;
+import android.widget.Toast;
+
+class DialpadClickListener implements View.OnClickListener {
+    final OutgoingService service;
+
+    DialpadClickListener(OutgoingService service) {
+        this.service = service;
+    }
+
+        public void onClick(View v) {
+            // Only stops the service and shows a hint. Nothing else is opened here.
+            service.stopSelf();
+            Toast.makeText(service, "Now use dailpad.", Toast.LENGTH_SHORT).show();
+        }
+}
