@@ -1,4 +1,4 @@
-package ios11.iphone8.theme;
+package ios11.iphone8.theme_launcher_phone;
 
 import android.app.Service;
 import android.content.ContentUris;
@@ -192,7 +192,9 @@ public class IncomingService extends Service {
                 IsSpeakerOn=true;
 
 
+                // The in-call overlay gets the caller's name and number that this service got.
                 Intent intent1 = new Intent(getApplicationContext(),OutgoingService.class);
+                intent1.putExtras(intent);
                 startService(intent1);
 
                 // stopSelf only asks for shutdown. onDestroy runs later and removes this overlay.

@@ -1,4 +1,4 @@
-package ios11.iphone8.theme;
+package ios11.iphone8.theme_launcher_phone;
 
 import android.app.Service;
 import android.content.ContentUris;
@@ -109,46 +109,8 @@ public class OutgoingService extends Service {
 
         context=this;
         handler  = new Handler();
-        // Applies the speaker state once each time it is posted. It reads IsSpeakerOn at the
-        // moment it runs and does not post itself again.
-        runnable = new Runnable() {
-            @Override
-            public void run()
-            {
-
-                try {
-                    if(IsSpeakerOn==true){
-
-                        //Speaker on
-
-                        audioManager = (AudioManager) getApplicationContext().getSystemService((Context.AUDIO_SERVICE));
-                        // Turning the speaker on also mutes the microphone. The other branch
-                        // restores MODE_NORMAL and unmutes.
-                        audioManager.setMode(AudioManager.MODE_IN_CALL);
-                        audioManager.setSpeakerphoneOn(true);
-                        audioManager.isSpeakerphoneOn();
-                        audioManager.setMicrophoneMute(true);
-                        audioManager.isMicrophoneMute();
-
-                    }
-                    else{
-                        //Speaker off
-
-                        audioManager = (AudioManager) getApplicationContext().getSystemService((Context.AUDIO_SERVICE));
-                        audioManager.setMode(AudioManager.MODE_NORMAL);
-                        audioManager.setSpeakerphoneOn(false);
-                        audioManager.getMode();
-                        audioManager.setMicrophoneMute(false);
-
-                    }
-                }
-                catch (Exception e)
-                {}
-
-
-            }
-
-        };
+        // The call clock: each tick adds a second to millis, shows mm:ss in call and posts itself again.
+        runnable = new CallTimerRunnable(this);
 
         super.onCreate();
     }
@@ -175,13 +137,14 @@ public class OutgoingService extends Service {
         // throws. A missing "callerName" leaves the number text empty.
         Bundle bundle = intent.getExtras();
         callnum.setText(bundle.getString("callerName"));
-        // Audio routing is applied one second after each start rather than at once. Every start
-        // posts one more run.
+        // The clock ticks one second after each start. A tick still pending from an earlier start
+        // is taken off first, so a call that starts the service twice still counts once a second.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable,1000);
 
 
-        // Kept in a field because the toggle listeners below choose icons by it. With a value
-        // outside 1 to 5, no icon ever changes.
+        // The mute and speaker listeners read "btn" again and choose their icons by it. With a
+        // value outside 1 to 5, no icon ever changes.
         value =sharedpreferences.getInt("btn", 1);
         if (value ==1)
         {
@@ -227,136 +190,11 @@ public class OutgoingService extends Service {
         }
 
 
-        call_reject.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Failures in disconnectCall are only logged, so the service stops whether or not
-                // the call ended.
-                disconnectCall();
-                handler.removeCallbacksAndMessages(runnable);
-                stopSelf();
-            }
-        });
-
-        loudspeaker.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Flips the flag and swaps in the current theme's *_speaker or *_unspeaker image.
-                // The audio route itself follows only when the runnable next runs.
-                if(IsSpeakerOn==false){
-                    IsSpeakerOn=true;
-                    if (value ==1) {
-                        loudspeaker.setImageResource(R.drawable.default_speaker);
-                    }
-                    if (value ==2){
-                        loudspeaker.setImageResource(R.drawable.heart_speaker);
-                    }
-                    if (value ==3){
-                        loudspeaker.setImageResource(R.drawable.light_speaker);
-                    }
-                    if (value ==4){
-                        loudspeaker.setImageResource(R.drawable.neon_speaker);
-                    }
-                    if(value ==5){
-                        loudspeaker.setImageResource(R.drawable.smiley_speaker);
-                    }
-                }
-                else{
-                    IsSpeakerOn=false;
-                    if (value ==1) {
-                        loudspeaker.setImageResource(R.drawable.default_unspeaker);
-                    }
-                    if (value ==2){
-                        loudspeaker.setImageResource(R.drawable.heart_unspeaker);
-                    }
-                    if (value ==3){
-                        loudspeaker.setImageResource(R.drawable.light_unspeaker);
-                    }
-                    if (value ==4){
-                        loudspeaker.setImageResource(R.drawable.neon_unspeaker);
-                    }
-                    if(value ==5){
-                        loudspeaker.setImageResource(R.drawable.smiley_unspeaker);
-                    }
-
-
-                }
-            }
-        });
-
-        dialpad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent I = new Intent(getApplicationContext(),Dialpad.class);
-                // A Service context has no task of its own, so starting an activity from it needs
-                // FLAG_ACTIVITY_NEW_TASK.
-                I.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(I);
-            }
-        });
-
-        mute.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // IsMute drives only this icon in this class. While muted, the button shows the
-                // *_unmute image.
-                if(IsMute==false){
-                    IsMute=true;
-                    if(value ==1){
-                        mute.setImageResource(R.drawable.default_unmute);
-                    }
-                    if(value==2){
-                        mute.setImageResource(R.drawable.heart_unmute);
-                    }
-                    if(value==3){
-                        mute.setImageResource(R.drawable.light_unmute);
-                    }
-                    if(value==4){
-                        mute.setImageResource(R.drawable.neon_unmute);
-                    }
-                    if(value==5){
-                        mute.setImageResource(R.drawable.smiley_unmute);
-                    }
-
-                }
-                else {
-                    IsMute=false;
-                    if(value ==1){
-                        mute.setImageResource(R.drawable.default_mute);
-                    }
-                    if(value==2){
-                        mute.setImageResource(R.drawable.heart_mute);
-                    }
-                    if(value==3){
-                        mute.setImageResource(R.drawable.light_mute);
-                    }
-                    if(value==4){
-                        mute.setImageResource(R.drawable.neon_mute);
-                    }
-                    if(value==5){
-                        mute.setImageResource(R.drawable.smiley_mute);
-                    }
-
-                }
-
-            }
-        });
-
-        contacts.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                //On clicking contacts in outgoing call
-                Intent contact_intent = new Intent(getApplicationContext(), Contacts.class);
-                // stopSelf only requests shutdown, so the activity below still starts. The overlay
-                // goes away about a second later, in onDestroy.
-                stopSelf();
-                contact_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(contact_intent);
-
-
-            }
-        });
+        call_reject.setOnClickListener(new EndCallClickListener(this));
+        loudspeaker.setOnClickListener(new SpeakerClickListener(this));
+        mute.setOnClickListener(new MuteClickListener(this));
+        dialpad.setOnClickListener(new DialpadClickListener(this));
+        contacts.setOnClickListener(new ContactsClickListener(this));
 
         super.onStart(intent, startId);
     }
