@@ -155,6 +155,8 @@ public class PipThemeActivity extends AppCompatActivity {
 
 
         imgView_frame.setImageResource(R.drawable.pip_default);
+        // Until a shape is picked, a cropped photo is masked with the first one.
+        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pipshape1);
         //=============================================Default button======================================================================
         lin_default.setOnClickListener(new View.OnClickListener() {
 
