@@ -109,7 +109,8 @@ public class OutgoingService extends Service {
 
         context=this;
         handler  = new Handler();
-        // The call clock: each tick adds a second to millis, shows mm:ss in call and posts itself again.
+        // The call clock: each tick adds a second to millis, shows mm:ss in call and posts itself
+        // again.
         runnable = new CallTimerRunnable(this);
 
         super.onCreate();
