@@ -82,6 +82,16 @@ public class PipThemeActivityTest {
         frontView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 40, 30, 0));
         assertEquals(30f, frontView.getTranslationX(), 0.01);
         assertEquals(20f, frontView.getTranslationY(), 0.01);
+        // Two fingers twice as far apart make it twice as large.
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = 50;
+        frontView.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_POINTER_DOWN
+                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].x = 100;
+        frontView.dispatchTouchEvent(MotionEvent.obtain(0, 3, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(2f, frontView.getScaleX(), 0.01);
 
         // With a photo, Blur shows the seek bar, which blurs the background.
         activity.findViewById(R.id.lin_blur).performClick();
