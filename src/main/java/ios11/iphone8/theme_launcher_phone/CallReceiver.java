@@ -171,9 +171,11 @@ public class CallReceiver extends BroadcastReceiver
 				 {
 					 if (out_value==2||out_value==0)
 					 {
-						 // outGoingNumber was stored by an earlier NEW_OUTGOING_CALL broadcast.
-						 outGoingCallServiceBundle.putString("callerName", getContactName(context,outGoingNumber));
-						 outGoingCallServiceBundle.putString("number", outGoingNumber);
+						 // The number of the call that calltype names: the one that rang at RINGING,
+						 // else the one dialled at NEW_OUTGOING_CALL.
+						 String number = "incoming".equals(calltype) ? incoming_number : outGoingNumber;
+						 outGoingCallServiceBundle.putString("callerName", getContactName(context,number));
+						 outGoingCallServiceBundle.putString("number", number);
 						 outGoingCallServiceIntent.putExtras(outGoingCallServiceBundle);
 						 context.startService(outGoingCallServiceIntent);
 					 }

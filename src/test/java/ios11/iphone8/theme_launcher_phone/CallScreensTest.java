@@ -58,6 +58,9 @@ public class CallScreensTest {
     @Test
     public void aRingingCallShowsTheOverlayAndAnswerOrDecline() {
         app.getSharedPreferences("Buttons", Context.MODE_PRIVATE).edit().putInt("btn", 2).commit();
+        // An earlier outgoing call to Bob: the answered call still shows Ann.
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5551002"));
         Intent ringing = phoneState(TelephonyManager.CALL_STATE_RINGING, "5551001");
         assertEquals(IncomingService.class.getName(), ringing.getComponent().getClassName());
 
@@ -77,6 +80,8 @@ public class CallScreensTest {
         assertTrue(shadowOf(incoming).isStoppedBySelf());
         OutgoingService inCall = start(OutgoingService.class, shadowOf(app).getNextStartedService());
         assertEquals("Ann", inCall.callnum.getText().toString());
+        Intent offhook = phoneState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        assertEquals("Ann", start(OutgoingService.class, offhook).callnum.getText().toString());
 
         IncomingService declined = start(IncomingService.class, ringing);
         declined.call_reject.performClick();
