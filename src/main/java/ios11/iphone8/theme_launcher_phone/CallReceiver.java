@@ -39,7 +39,8 @@ public class CallReceiver extends BroadcastReceiver
 	static String calltype,outGoingNumber;
 	boolean silentmode = false;
 	AudioManager audioManager;
-	int mobileVolume;
+	/** The music volume from before the call, or -1 when none is kept. */
+	static int mobileVolume = -1;
 	 public static Activity activity;
 	 
 	WindowManager wm;
@@ -73,7 +74,8 @@ public class CallReceiver extends BroadcastReceiver
 
 		 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		 // Vibrate counts as silent here. Only in normal mode is the music volume raised to its
-		 // maximum, with the old level kept in mobileVolume for restoring at IDLE.
+		 // maximum, with the level from before the call kept in mobileVolume for restoring at IDLE;
+		 // later broadcasts of the same call find it already raised and keep the saved level.
 		 switch (audioManager.getRingerMode()) {
 			 case AudioManager.RINGER_MODE_SILENT:
 				 silentmode = true;
@@ -90,6 +92,7 @@ public class CallReceiver extends BroadcastReceiver
 
 		 if (!silentmode)
 		 {
+		 if (mobileVolume < 0)
 		 mobileVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
@@ -201,8 +204,11 @@ public class CallReceiver extends BroadcastReceiver
 						 context.stopService(outGoingIntent);
 					 }
 					 if (!silentmode)
+					 {
 					 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 							 mobileVolume, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+					 mobileVolume = -1;
+					 }
 					
 					 break;
 				 }

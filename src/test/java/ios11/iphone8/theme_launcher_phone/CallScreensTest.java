@@ -137,9 +137,17 @@ public class CallScreensTest {
     }
 
     @Test
-    public void idleStopsBothServices() {
+    public void idleStopsBothServicesAndRestoresTheVolume() {
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(IncomingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(OutgoingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // The music volume is at its maximum while the phone rings, and back where it was after.
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        phoneState(TelephonyManager.CALL_STATE_RINGING, "5551001");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        phoneState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
