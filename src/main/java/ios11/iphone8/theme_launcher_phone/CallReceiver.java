@@ -187,6 +187,8 @@ public class CallReceiver extends BroadcastReceiver
 
 				 case TelephonyManager.CALL_STATE_IDLE: {
 					 incomingcall=false;
+					 // The number of the call that ends, as at OFFHOOK.
+					 String number = "incoming".equals(calltype) ? incoming_number : outGoingNumber;
 					 
 					 // For 0 the incoming service is always stopped. For 2 it is stopped only when
 					 // the looked-up name is not in names.
@@ -197,7 +199,7 @@ public class CallReceiver extends BroadcastReceiver
 						 context.stopService(intent1);
 					 }
 
-					 if (out_value==0||(out_value==2&&!names.contains(getContactName(context,getContactName(context, incoming_number)))))
+					 if (out_value==0||(out_value==2&&!names.contains(getContactName(context,getContactName(context, number)))))
 
 					 {
 						 Intent outGoingIntent = new Intent(context,OutgoingService.class);

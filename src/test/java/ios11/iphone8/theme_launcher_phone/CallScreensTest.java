@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -142,12 +143,23 @@ public class CallScreensTest {
         assertEquals(IncomingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(OutgoingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        // The music volume is at its maximum while the phone rings, and back where it was after.
+        // Ann is left out on the contacts screen, so her call leaves both services at IDLE. The
+        // music volume is at its maximum while she rings, and back where it was after.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("Status_size", 1)
+                .putString("Status_0", "{\"name\":\"Ann\",\"phNumber\":\"5551001\"}").commit();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         phoneState(TelephonyManager.CALL_STATE_RINGING, "5551001");
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(null, shadowOf(app).getNextStoppedService());
+
+        // A later call to Bob still has its overlay taken away.
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5551002"));
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(OutgoingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
