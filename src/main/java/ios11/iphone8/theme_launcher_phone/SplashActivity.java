@@ -26,6 +26,7 @@ import java.util.TimerTask;
 public class SplashActivity extends Activity {
     private Context mContext;
     private Timer waitTimer;
+    private final Handler waitHandler = new Handler();
     private boolean interstitialCanceled;
 
     InterstitialAd mInterstitialAd1;
@@ -105,7 +106,7 @@ public class SplashActivity extends Activity {
                     });
                 }        }, 15000);
         }else{
-            new Handler().postDelayed(new Runnable() {
+            waitHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this.mContext, TapToStartActivity.class);
@@ -115,6 +116,19 @@ public class SplashActivity extends Activity {
             }, 3000);
         }
 
+    }
+
+    /**
+     * Leaving the splash ends its wait, so the next screen is not started once the user has left,
+     * and the timer's thread ends too.
+     */
+    @Override
+    protected void onDestroy() {
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        waitHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public boolean isOnline() {
