@@ -318,24 +318,25 @@ public class NeonThemeActivity extends AppCompatActivity {
     }
 
     /**
-     * onPreExecute and onPostExecute run on the UI thread. doInBackground renders lin_image and
-     * writes the file off the main thread.
+     * onPreExecute and onPostExecute run on the UI thread. onPreExecute renders lin_image there,
+     * and doInBackground writes the file off the main thread.
      */
     public class LoadData extends AsyncTask<Void, Void, Void> {
         ProgressDialog mProgress;
+        Bitmap bmSave;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             pDialog = createSaveDailog(NeonThemeActivity.this);
             pDialog.show();
+            bmSave = loadBitmapFromView(lin_image);
         }
 
 
         @Override
         protected Void doInBackground(Void... params) {
 
-            Bitmap bmSave = loadBitmapFromView(lin_image);
             // The name has second resolution, such as 8 date digits, "_", then 6 time digits. Two
             // saves in the same second share a name, and the later one overwrites the earlier.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");

@@ -735,10 +735,12 @@ public class PipThemeActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves a snapshot of rel_image off the UI thread, then records the file name in preferences.
+     * Takes a snapshot of rel_image on the UI thread, saves it off the UI thread, then records the
+     * file name in preferences.
      */
     public class LoadData extends AsyncTask<Void, Void, Void> {
         ProgressDialog mProgress;
+        Bitmap bmSave;
 
         @Override
         protected void onPreExecute() {
@@ -747,11 +749,11 @@ public class PipThemeActivity extends AppCompatActivity {
             // the next screen is started.
             pDialog = createSaveDailog(PipThemeActivity.this);
             pDialog.show();
+            bmSave = loadBitmapFromView(rel_image);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            Bitmap bmSave = loadBitmapFromView(rel_image);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String currentDateandTime = sdf.format(new Date());
             // Because fname is a timestamp down to the second, two saves within the same second
