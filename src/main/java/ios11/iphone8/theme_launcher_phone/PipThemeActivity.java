@@ -487,6 +487,10 @@ public class PipThemeActivity extends AppCompatActivity {
     }
 
     private void blurSeekbar() {
+        // One snapshot of the view as it is drawn when the seek bar opens replaces
+        // CommanUtil.bitBack, which frame taps later use as their source. Each progress change
+        // blurs that snapshot afresh, so blur does not build up and 0 shows it sharp again.
+        CommanUtil.bitBack = imgView_backgroundImage.getDrawingCache();
         seek_blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -497,10 +501,6 @@ public class PipThemeActivity extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // Every progress change re-snapshots the view as it is currently drawn, and that
-                // snapshot replaces CommanUtil.bitBack, which frame taps later use as their
-                // source.
-                CommanUtil.bitBack = imgView_backgroundImage.getDrawingCache();
                 // Progress 0 shows the snapshot without blurring. Any other value is passed to
                 // Blur.fastblur as its radius.
                 if (progress == 0) {

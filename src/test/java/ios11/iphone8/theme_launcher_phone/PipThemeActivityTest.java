@@ -96,8 +96,15 @@ public class PipThemeActivityTest {
         // With a photo, Blur shows the seek bar, which blurs the background.
         activity.findViewById(R.id.lin_blur).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_seek).getVisibility());
-        ((SeekBar) activity.findViewById(R.id.seek_blur)).setProgress(5);
-        assertNotSame(diamond, shown(activity, R.id.imgView_backgroundImage));
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.seek_blur);
+        seek.setProgress(5);
+        Bitmap blurred = shown(activity, R.id.imgView_backgroundImage);
+        assertNotSame(diamond, blurred);
+        // Each step blurs the sharp picture: going back to 5 gives the same blur, not more.
+        seek.setProgress(3);
+        ShadowLooper.idleMainLooper();
+        seek.setProgress(5);
+        assertTrue(blurred.sameAs(shown(activity, R.id.imgView_backgroundImage)));
 
         // Save writes the picture, "bg" and selection 4, and opens the background themes.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
