@@ -177,6 +177,7 @@ return flag;
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 

@@ -345,6 +345,7 @@ public class IncomingService extends Service {
             AssetFileDescriptor fd =
                     getContentResolver().openAssetFileDescriptor(photoUri, "r");
             InputStream in = fd.createInputStream();
+            in.close();
         } catch (IOException e) {
             photoUri = null;
         }

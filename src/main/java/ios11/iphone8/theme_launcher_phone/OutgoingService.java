@@ -294,6 +294,7 @@ public class OutgoingService extends Service {
             AssetFileDescriptor fd =
                     getContentResolver().openAssetFileDescriptor(photoUri, "r");
             InputStream in = fd.createInputStream();
+            in.close();
         } catch (IOException e) {
             photoUri = null;
         }

@@ -674,6 +674,7 @@ public class PipThemeActivity extends AppCompatActivity {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
 
 
         } catch (IOException e) {
