@@ -29,8 +29,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import ios11.iphone8.theme_launcher_phone.R;
-
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,8 +105,7 @@ public class IncomingService extends Service {
                     try
                         {
 
-                            Thread rth=new Thread();
-                            rth.sleep(1000);
+                            Thread.sleep(1000);
 
                         }
                         catch (InterruptedException e1)
@@ -136,8 +133,7 @@ public class IncomingService extends Service {
             bgs.setImageResource(R.drawable.blur_background);
         else {
             Uri uri = Uri.parse("file:///sdcard/ICallerScreen/"+name);
-            String strImg = uri.toString();
-            loadBitmap(strImg);
+            loadBitmap(uri.toString());
             // Picasso loads off the main thread and resizes the image to exactly 1480 x 1920
             // pixels before it is shown.
             Picasso.with(getBaseContext()).load(uri).resize(1480, 1920).into(bgs);
@@ -223,10 +219,9 @@ public class IncomingService extends Service {
     public void onDestroy() {
         try
         {
-            // Thread.sleep is static, so this blocks the calling thread for 1000 ms. For onDestroy
-            // that is the main thread, and the overlay stays up until the sleep ends.
-            Thread rth=new Thread();
-            rth.sleep(1000);
+            // This blocks the calling thread for 1000 ms. For onDestroy that is the main thread,
+            // and the overlay stays up until the sleep ends.
+            Thread.sleep(1000);
         }
         catch (InterruptedException e1)
         {

@@ -28,8 +28,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import ios11.iphone8.theme_launcher_phone.R;
-
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,8 +126,7 @@ public class OutgoingService extends Service {
             bgs.setImageResource(R.drawable.blur_background);
         else {
             Uri uri = Uri.parse("file:///sdcard/ICallerScreen/"+name);
-            String strImg = uri.toString();
-            loadBitmap(strImg);
+            loadBitmap(uri.toString());
             // Picasso loads asynchronously and resizes to exactly 1480 x 1920 pixels.
             Picasso.with(getBaseContext()).load(uri).resize(1480, 1920).into(bgs);
         }
@@ -204,10 +201,9 @@ public class OutgoingService extends Service {
     public void onDestroy() {
         try
         {
-            // Thread.sleep is static, so this blocks the calling thread, here the main thread, for
-            // 1000 ms before the overlay is removed.
-            Thread rth=new Thread();
-            rth.sleep(1000);
+            // This blocks the calling thread, here the main thread, for 1000 ms before the overlay
+            // is removed.
+            Thread.sleep(1000);
         }
         catch (InterruptedException e1)
         {
