@@ -1,7 +1,7 @@
 package ios11.iphone8.theme_launcher_phone;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
