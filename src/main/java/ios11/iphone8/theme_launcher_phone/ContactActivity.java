@@ -55,7 +55,7 @@ public class ContactActivity extends AppCompatActivity {
                 CheckBox chk = (CheckBox) v.findViewById(R.id.checkbox);
                 if (chk.isChecked()) // unchecked
                 {
-                    chk.setChecked(chk.isChecked()?false:true);
+                    chk.setChecked(!chk.isChecked());
                     if(!contains(unselectedContacts,contacts.get(index))){
                         unselectedContacts.add(contacts.get(index));
                     }
@@ -66,7 +66,7 @@ public class ContactActivity extends AppCompatActivity {
                 }
                 else // checked
                 {
-                    chk.setChecked(chk.isChecked()?false:true);
+                    chk.setChecked(!chk.isChecked());
                     if(contains(unselectedContacts,contacts.get(index))){
                         remove(unselectedContacts,contacts.get(index));
                     }
